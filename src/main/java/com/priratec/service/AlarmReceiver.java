@@ -18,9 +18,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
 
             Log.d(TAG, "AlarmReceiver  onReceive !!! ");
-            context.startForegroundService(new Intent(context, UndeadService.class));
+            context.startForegroundService(new Intent(context, PowerAndVoiceService.class));
         }else {
-            context.startService(new Intent(context, UndeadService.class));
+            context.startService(new Intent(context, PowerAndVoiceService.class));
         }
 
 

@@ -27,6 +27,7 @@ public class MainClosedReceiver extends BroadcastReceiver {
         }
     }
     public void setCallback(MainClosedReceiver.Callback callback){
+        mCallback = callback;
     }
 
     /**

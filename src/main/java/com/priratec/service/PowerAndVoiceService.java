@@ -79,6 +79,7 @@ public class PowerAndVoiceService extends Service {
     public String name;
     public String customCode;
     public String PUDDING_SERIALNUM;
+    public String sosServer;
     private LottieAnimationView lottieMic;
     private ImageView profileImageview;
     private LinearLayout menuBox;
@@ -412,6 +413,7 @@ public class PowerAndVoiceService extends Service {
         name = sharedPreferences.getString("name", ""); // 저장된 데이터를 불러올거에요
         customCode = sharedPreferences.getString("custom_code", ""); // 저장된 데이터를 불러올거에요
         PUDDING_SERIALNUM = sharedPreferences.getString("device_code", ""); // 저장된 데이터를 불러올거에요
+        sosServer = sharedPreferences.getString("sos_server", "203.0.113.10");
 
         mITLDVoiceTouch = new ITLDVoiceTouch(null, mMode, mSensitivity, mTimeOutInSec, mResultListener);
         startVoiceTrigger();
@@ -705,7 +707,7 @@ public class PowerAndVoiceService extends Service {
 
     void requestHelp() {
         runningApp = true;
-        String url = "http://203.0.113.10/pudding/call_sos/" + customCode+"/"+deviceCode + "?PUDDING_SERIALNUM=" + PUDDING_SERIALNUM;
+        String url = "http://" + sosServer + "/pudding/call_sos/" + customCode+"/"+deviceCode + "?PUDDING_SERIALNUM=" + PUDDING_SERIALNUM;
         OkHttpClient okHttpClient = new OkHttpClient();
 
         Request request = new Request.Builder()

@@ -1,0 +1,101 @@
+package com.priratec.dasomi_launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.priratec.itldvoicetouch_api.ITLDVoiceTouch;
+import com.priratec.service.FakeMic;
+import com.priratec.service.PowerAndVoiceService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+
+/**
+ * The README's start command, not part of the test run: the app on Robolectric as on a phone that
+ * has granted the permissions and has the main app. The phone boots, the user agrees to the terms,
+ * and what the receiver, the activity and the service show is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void run() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowSettings.setCanDrawOverlays(true);
+        ComponentName mainApp = new ComponentName("com.onethefull.avadin", "com.google.firebase.MessagingUnityPlayerActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mainApp);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mainApp, launcher);
+        FakeMic.install(FakeMic.SILENCE);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idleFor(0);
+        System.out.println("boot toast: " + ShadowToast.getTextOfLatestToast());
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        System.out.println("splash screen:" + describe(splash.getWindow().getDecorView()));
+        splash.findViewById(R.id.cb_all).performClick();
+        splash.findViewById(R.id.next_button).performClick();
+        System.out.println("after agreeing:" + describe(splash.getWindow().getDecorView()) + " finishing=" + splash.isFinishing());
+
+        PowerAndVoiceService service = Robolectric.buildService(PowerAndVoiceService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        System.out.println("service foreground notification: " + (shadowOf(service).getLastForegroundNotification() != null));
+        idleFor(1000);
+        ShadowWindowManagerImpl windowManager = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        System.out.println("overlay:" + describe(windowManager.getViews().get(windowManager.getViews().size() - 1)));
+        System.out.println("home screen opened: " + shadowOf(app).peekNextStartedActivity());
+        idleFor(9000);
+        ITLDVoiceTouch engine = FakeMic.engine();
+        System.out.println("engine after 10 s: " + (engine != null && !engine.isVoiceTriggerReady() ? "listening for the wake word" : "off"));
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The shown views that have an id, with their text or description. */
+    private static String describe(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        if (view.getId() != View.NO_ID && view.getId() > 0x7f000000) {
+            text.append(" [").append(view.getResources().getResourceEntryName(view.getId()));
+            if (view instanceof TextView) {
+                text.append(" \"").append(((TextView) view).getText()).append('"');
+            } else if (view.getContentDescription() != null) {
+                text.append(" \"").append(view.getContentDescription()).append('"');
+            }
+            text.append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(describe(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+}

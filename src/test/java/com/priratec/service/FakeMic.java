@@ -1,0 +1,72 @@
+package com.priratec.service;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.priratec.itldvoicetouch_api.ITLDVoiceTouch;
+
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Robolectric's AudioRecord source as a microphone that hears silence (all zero), a quiet room
+ * or speech (a loud tone), plus waiting helpers for the engine's threads.
+ */
+public class FakeMic implements ShadowAudioRecord.AudioRecordSource {
+    public static final int SILENCE = 0, QUIET = 100, SPEECH = 8000;
+    public static volatile int level = SILENCE;
+
+    public static void install(int startLevel) {
+        level = startLevel;
+        ShadowAudioRecord.setSource(new FakeMic());
+    }
+
+    @Override
+    public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+        tone(audioData, offsetInBytes, sizeInBytes, level);
+        return sizeInBytes;
+    }
+
+    /** 16-bit little-endian 440 Hz tone at 16 kHz. */
+    public static void tone(byte[] pcm, int offset, int length, int amplitude) {
+        for (int i = 0; i + 1 < length; i += 2) {
+            int sample = (int) (amplitude * Math.sin(2 * Math.PI * 440 * (i / 2) / 16000.0));
+            pcm[offset + i] = (byte) sample;
+            pcm[offset + i + 1] = (byte) (sample >> 8);
+        }
+    }
+
+    /**
+     * Runs the main looper, 100 ms of its time a step, until the condition holds, for at most ten
+     * seconds of real time.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The service's engine, or null when none is built. */
+    public static ITLDVoiceTouch engine() {
+        try {
+            Field field = PowerAndVoiceService.class.getDeclaredField("mITLDVoiceTouch");
+            field.setAccessible(true);
+            return (ITLDVoiceTouch) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
