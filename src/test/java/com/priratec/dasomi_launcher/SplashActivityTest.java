@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 
 import com.priratec.service.PowerAndVoiceService;
+import com.priratec.service.TestPhone;
 import com.priratec.util.SharedPreferenceHelper;
 
 import org.junit.Test;
@@ -63,11 +62,7 @@ public class SplashActivityTest {
         SharedPreferenceHelper.setBoolean(app, SharedPreferenceHelper.TERMS_AGREE, true);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowSettings.setCanDrawOverlays(true);
-        ComponentName mainApp = new ComponentName("com.onethefull.avadin", "com.google.firebase.MessagingUnityPlayerActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mainApp);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mainApp, launcher);
+        TestPhone.installMainApp();
 
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 

@@ -5,17 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.priratec.itldvoicetouch_api.ITLDVoiceTouch;
-import com.priratec.service.FakeMic;
+import com.priratec.service.TestPhone;
 import com.priratec.service.PowerAndVoiceService;
 
 import org.junit.Test;
@@ -43,12 +41,8 @@ public class StartApp {
     public void run() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowSettings.setCanDrawOverlays(true);
-        ComponentName mainApp = new ComponentName("com.onethefull.avadin", "com.google.firebase.MessagingUnityPlayerActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mainApp);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mainApp, launcher);
-        FakeMic.install(FakeMic.SILENCE);
+        TestPhone.installMainApp();
+        TestPhone.useMicrophone(TestPhone.SILENCE);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idleFor(0);
@@ -68,7 +62,7 @@ public class StartApp {
         System.out.println("overlay:" + describe(windowManager.getViews().get(windowManager.getViews().size() - 1)));
         System.out.println("home screen opened: " + shadowOf(app).peekNextStartedActivity());
         idleFor(9000);
-        ITLDVoiceTouch engine = FakeMic.engine();
+        ITLDVoiceTouch engine = TestPhone.engine();
         System.out.println("engine after 10 s: " + (engine != null && !engine.isVoiceTriggerReady() ? "listening for the wake word" : "off"));
     }
 

@@ -63,7 +63,7 @@ public class PowerAndVoiceServiceTest {
 
     @Before
     public void setUp() {
-        FakeMic.install(FakeMic.SILENCE);
+        TestPhone.useMicrophone(TestPhone.SILENCE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ConditionControl.isBleFoundAvadin = false;
@@ -83,13 +83,6 @@ public class PowerAndVoiceServiceTest {
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private void installMainApp() throws Exception {
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(MAIN_ACTIVITY);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(MAIN_ACTIVITY, launcher);
     }
 
     /** The latest activity started, forgetting all started so far. */
@@ -132,10 +125,10 @@ public class PowerAndVoiceServiceTest {
     private ShadowSpeechRecognizer wake() {
         start();
         idleFor(10000);
-        FakeMic.level = FakeMic.SPEECH;
-        FakeMic.await(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null
+        TestPhone.level = TestPhone.SPEECH;
+        TestPhone.await(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null
                 && shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent() != null);
-        FakeMic.level = FakeMic.SILENCE;
+        TestPhone.level = TestPhone.SILENCE;
         return shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
     }
 
@@ -158,10 +151,10 @@ public class PowerAndVoiceServiceTest {
         idleFor(1000);
         assertNotNull(service.floatingView);
         assertTrue(lastStartedActivity().hasCategory(Intent.CATEGORY_HOME));
-        assertNull(FakeMic.engine());
+        assertNull(TestPhone.engine());
 
         idleFor(9000);
-        assertTrue(listening(FakeMic.engine()));
+        assertTrue(listening(TestPhone.engine()));
     }
 
     @Test
@@ -170,22 +163,22 @@ public class PowerAndVoiceServiceTest {
         idleFor(0);
         View mic = service.floatingView.findViewById(R.id.mic_lottie_imageview);
         assertEquals(View.VISIBLE, mic.getVisibility());
-        FakeMic.await(() -> played(R.raw.dasom_wakeup_4));
+        TestPhone.await(() -> played(R.raw.dasom_wakeup_4));
 
-        ITLDVoiceTouch woken = FakeMic.engine();
+        ITLDVoiceTouch woken = TestPhone.engine();
         recognizer.triggerOnResults(heard("good morning"));
         idleFor(0);
         assertEquals(View.INVISIBLE, mic.getVisibility());
-        assertNotSame(woken, FakeMic.engine());
-        assertTrue(listening(FakeMic.engine()));
+        assertNotSame(woken, TestPhone.engine());
+        assertTrue(listening(TestPhone.engine()));
 
-        ITLDVoiceTouch restarted = FakeMic.engine();
+        ITLDVoiceTouch restarted = TestPhone.engine();
         recognizer.triggerOnEndOfSpeech();
-        assertNotSame(restarted, FakeMic.engine());
-        restarted = FakeMic.engine();
+        assertNotSame(restarted, TestPhone.engine());
+        restarted = TestPhone.engine();
         recognizer.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
-        assertNotSame(restarted, FakeMic.engine());
-        assertTrue(listening(FakeMic.engine()));
+        assertNotSame(restarted, TestPhone.engine());
+        assertTrue(listening(TestPhone.engine()));
     }
 
     @Test
@@ -198,14 +191,14 @@ public class PowerAndVoiceServiceTest {
             app.getSharedPreferences("Save", Context.MODE_PRIVATE).edit()
                     .putString("custom_code", "C7").putString("device_code", "S9")
                     .putString("sos_server", "127.0.0.1:" + server.getPort()).commit();
-            installMainApp();
+            TestPhone.installMainApp();
 
             wake().triggerOnResults(heard("도와줘"));
 
             RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
             assertEquals("/pudding/call_sos/C7/Avadin?PUDDING_SERIALNUM=S9", request.getPath());
             assertTrue(played(R.raw.emergencycall_1_kr));
-            FakeMic.await(() -> opensMainApp(lastStartedActivity()));
+            TestPhone.await(() -> opensMainApp(lastStartedActivity()));
         } finally {
             Locale.setDefault(locale);
         }
@@ -216,11 +209,11 @@ public class PowerAndVoiceServiceTest {
         Locale locale = Locale.getDefault();
         try {
             Locale.setDefault(Locale.KOREA);
-            installMainApp();
+            TestPhone.installMainApp();
 
             wake().triggerOnResults(heard("뭐 해"));
 
-            FakeMic.await(() -> played(R.raw.wakup_guide_1_kr, R.raw.wakup_guide_2_kr, R.raw.wakup_guide_3_kr,
+            TestPhone.await(() -> played(R.raw.wakup_guide_1_kr, R.raw.wakup_guide_2_kr, R.raw.wakup_guide_3_kr,
                     R.raw.wakup_guide_4_kr, R.raw.wakup_guide_5_kr));
             idleFor(0);
             assertTrue(opensMainApp(lastStartedActivity()));
@@ -245,7 +238,7 @@ public class PowerAndVoiceServiceTest {
         idleFor(1000);
         assertEquals(0.5f, profile.getAlpha(), 0.01f);
         idleFor(1000);
-        FakeMic.await(() -> floating.getVisibility() == View.VISIBLE);
+        TestPhone.await(() -> floating.getVisibility() == View.VISIBLE);
 
         floating.findViewById(R.id.btn_dasomm_start).performClick();
         idleFor(0);
@@ -253,7 +246,7 @@ public class PowerAndVoiceServiceTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + MAIN_APP, store.getDataString());
 
-        installMainApp();
+        TestPhone.installMainApp();
         floating.findViewById(R.id.btn_dasomm_start).performClick();
         idleFor(0);
         assertTrue(opensMainApp(lastStartedActivity()));
@@ -280,14 +273,14 @@ public class PowerAndVoiceServiceTest {
         idleFor(150000);
         assertEquals(5, broadcastsOf("com.dasomi_launcher.check_main"));
         assertEquals(Arrays.asList(1, 1, 1, 1), service.limitedQueue);
-        ITLDVoiceTouch engine = FakeMic.engine();
+        ITLDVoiceTouch engine = TestPhone.engine();
 
         app.unregisterReceiver(mainApp);
         idleFor(149000);
-        assertSame(engine, FakeMic.engine());
+        assertSame(engine, TestPhone.engine());
         idleFor(1000);
-        assertNotSame(engine, FakeMic.engine());
-        assertTrue(listening(FakeMic.engine()));
+        assertNotSame(engine, TestPhone.engine());
+        assertTrue(listening(TestPhone.engine()));
     }
 
     @Test
@@ -295,29 +288,29 @@ public class PowerAndVoiceServiceTest {
         start();
         app.sendBroadcast(new Intent("com.dasomi_launcher.micOn"));
         idleFor(0);
-        ITLDVoiceTouch engine = FakeMic.engine();
+        ITLDVoiceTouch engine = TestPhone.engine();
         assertTrue(listening(engine));
         app.sendBroadcast(new Intent("com.dasomi_launcher.micOn"));
         idleFor(0);
-        assertSame(engine, FakeMic.engine());
+        assertSame(engine, TestPhone.engine());
 
         app.sendBroadcast(new Intent("com.dasomi_launcher.micOff"));
         idleFor(0);
-        assertNull(FakeMic.engine());
+        assertNull(TestPhone.engine());
         app.sendBroadcast(new Intent("com.dasomi_launcher.micOn"));
         idleFor(0);
-        assertTrue(listening(FakeMic.engine()));
+        assertTrue(listening(TestPhone.engine()));
 
-        engine = FakeMic.engine();
+        engine = TestPhone.engine();
         app.sendBroadcast(new Intent("com.pkg.perform.Main"));
         idleFor(0);
-        assertNotSame(engine, FakeMic.engine());
-        assertTrue(listening(FakeMic.engine()));
+        assertNotSame(engine, TestPhone.engine());
+        assertTrue(listening(TestPhone.engine()));
     }
 
     @Test
     public void chargerOpensTheMainAppOrClosesItActingOnTheLatestEventOnly() throws Exception {
-        installMainApp();
+        TestPhone.installMainApp();
         ConditionControl.isBleFoundAvadin = true;
         start();
         idleFor(1000);
@@ -326,13 +319,13 @@ public class PowerAndVoiceServiceTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         idleFor(500);
-        FakeMic.await(() -> opensMainApp(lastStartedActivity()));
+        TestPhone.await(() -> opensMainApp(lastStartedActivity()));
 
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         idleFor(500);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         idleFor(0);
-        FakeMic.await(() -> broadcastsOf("com.dasomi_launcher.main_close") == 1);
+        TestPhone.await(() -> broadcastsOf("com.dasomi_launcher.main_close") == 1);
         Thread.sleep(4000);
         idleFor(0);
         assertNull(lastStartedActivity());

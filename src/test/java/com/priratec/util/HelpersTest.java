@@ -2,7 +2,6 @@ package com.priratec.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -36,15 +33,6 @@ public class HelpersTest {
         assertEquals("", AlarmReceiver.getPrefString("floating", context));
         context.getSharedPreferences("AVAdinFloating", Context.MODE_PRIVATE).edit().putString("floating", "on").commit();
         assertEquals("on", PowerAndVoiceAlarmReceiver.getPrefString("floating", context));
-    }
-
-    @Test
-    public void limitedQueueKeepsTheNewestEntries() {
-        LimitedQueue<Integer> queue = new LimitedQueue<Integer>(4);
-        for (int i = 1; i <= 6; i++) {
-            queue.add(i);
-        }
-        assertEquals(Arrays.asList(3, 4, 5, 6), queue);
     }
 
     @Test

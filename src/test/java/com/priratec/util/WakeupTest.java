@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Message;
 
 import com.priratec.itldvoicetouch_api.ITLDVoiceTouch;
-import com.priratec.service.FakeMic;
+import com.priratec.service.TestPhone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +38,13 @@ public class WakeupTest {
 
     @Test
     public void keywordFedThroughWakeUpImplReportsSuccessOnceAndReloadRestarts() {
-        FakeMic.install(FakeMic.SILENCE);
+        TestPhone.useMicrophone(TestPhone.SILENCE);
         WakeupManager manager = new WakeupManager(listener, 0);
         manager.startVoiceTrigger();
         byte[] speech = new byte[1280];
-        FakeMic.tone(speech, 0, speech.length, FakeMic.SPEECH);
+        TestPhone.tone(speech, 0, speech.length, TestPhone.SPEECH);
 
-        FakeMic.await(() -> {
+        TestPhone.await(() -> {
             WakeUPImpl impl = manager.getWakeUpImpl();
             if (impl != null) {
                 impl.OnAudioDataRead(speech, 0, speech.length);
@@ -62,7 +62,7 @@ public class WakeupTest {
 
     @Test
     public void engineErrorCodesGoToLogAndOtherNegativeCodesRebuildTheEngine() throws Exception {
-        FakeMic.install(FakeMic.SILENCE);
+        TestPhone.useMicrophone(TestPhone.SILENCE);
         WakeupManager manager = new WakeupManager(listener, 0);
         Field field = WakeupManager.class.getDeclaredField("mResultListener0");
         field.setAccessible(true);
@@ -89,10 +89,10 @@ public class WakeupTest {
         assertFalse(invalid.isVoiceTriggerReady());
 
         results.clear();
-        FakeMic.install(FakeMic.QUIET);
+        TestPhone.useMicrophone(TestPhone.QUIET);
         ITLDVoiceTouch engine = new ITLDVoiceTouch(0, 7, 1, msg -> results.add(msg.what));
         engine.start();
-        FakeMic.await(() -> !results.isEmpty());
+        TestPhone.await(() -> !results.isEmpty());
         assertEquals(Arrays.asList(ITLDVoiceTouch.RESULT_TIME_OUT), results);
         assertTrue(engine.isVoiceTriggerReady());
         engine.release();

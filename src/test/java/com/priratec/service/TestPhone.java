@@ -2,27 +2,33 @@ package com.priratec.service;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.priratec.itldvoicetouch_api.ITLDVoiceTouch;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Robolectric's AudioRecord source as a microphone that hears silence (all zero), a quiet room
- * or speech (a loud tone), plus waiting helpers for the engine's threads.
+ * The phone that Robolectric plays for the tests: its microphone (Robolectric's AudioRecord
+ * source) hearing silence (all zero), a quiet room or speech (a loud tone), the main app
+ * installed, and waits for the engine's threads.
  */
-public class FakeMic implements ShadowAudioRecord.AudioRecordSource {
+public class TestPhone implements ShadowAudioRecord.AudioRecordSource {
     public static final int SILENCE = 0, QUIET = 100, SPEECH = 8000;
     public static volatile int level = SILENCE;
 
-    public static void install(int startLevel) {
+    public static void useMicrophone(int startLevel) {
         level = startLevel;
-        ShadowAudioRecord.setSource(new FakeMic());
+        ShadowAudioRecord.setSource(new TestPhone());
     }
 
     @Override
@@ -57,6 +63,16 @@ public class FakeMic implements ShadowAudioRecord.AudioRecordSource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Installs the main app with its launcher activity. */
+    public static void installMainApp() throws Exception {
+        ComponentName mainActivity = new ComponentName("com.onethefull.avadin", "com.google.firebase.MessagingUnityPlayerActivity");
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addActivityIfNotPresent(mainActivity);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(mainActivity, launcher);
     }
 
     /** The service's engine, or null when none is built. */
