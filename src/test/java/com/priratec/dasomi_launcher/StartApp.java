@@ -7,14 +7,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.priratec.itldvoicetouch_api.ITLDVoiceTouch;
-import com.priratec.service.TestPhone;
 import com.priratec.service.PowerAndVoiceService;
+import com.priratec.service.TestPhone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +23,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.time.Duration;
 
 /**
  * The README's start command, not part of the test run: the app on Robolectric as on a phone that
@@ -45,7 +41,7 @@ public class StartApp {
         TestPhone.useMicrophone(TestPhone.SILENCE);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        idleFor(0);
+        TestPhone.idleFor(0);
         System.out.println("boot toast: " + ShadowToast.getTextOfLatestToast());
 
         Activity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -57,17 +53,12 @@ public class StartApp {
         PowerAndVoiceService service = Robolectric.buildService(PowerAndVoiceService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1).get();
         System.out.println("service foreground notification: " + (shadowOf(service).getLastForegroundNotification() != null));
-        idleFor(1000);
+        TestPhone.idleFor(1000);
         ShadowWindowManagerImpl windowManager = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
         System.out.println("overlay:" + describe(windowManager.getViews().get(windowManager.getViews().size() - 1)));
         System.out.println("home screen opened: " + shadowOf(app).peekNextStartedActivity());
-        idleFor(9000);
-        ITLDVoiceTouch engine = TestPhone.engine();
-        System.out.println("engine after 10 s: " + (engine != null && !engine.isVoiceTriggerReady() ? "listening for the wake word" : "off"));
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        TestPhone.idleFor(9000);
+        System.out.println("engine after 10 s: " + (TestPhone.listening() ? "listening for the wake word" : "off"));
     }
 
     /** The shown views that have an id, with their text or description. */

@@ -15,13 +15,11 @@ import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 
@@ -39,7 +37,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,7 +51,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class PowerAndVoiceServiceTest {
     private static final String MAIN_APP = "com.onethefull.avadin";
-    private static final ComponentName MAIN_ACTIVITY = new ComponentName(MAIN_APP, "com.google.firebase.MessagingUnityPlayerActivity");
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
@@ -81,10 +77,6 @@ public class PowerAndVoiceServiceTest {
         service = controller.create().get();
     }
 
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** The latest activity started, forgetting all started so far. */
     private Intent lastStartedActivity() {
         Intent last = shadowOf(app).peekNextStartedActivity();
@@ -93,7 +85,7 @@ public class PowerAndVoiceServiceTest {
     }
 
     private static boolean opensMainApp(Intent intent) {
-        return intent != null && MAIN_ACTIVITY.equals(intent.getComponent()) && intent.getBooleanExtra("emergencyMode", false);
+        return intent != null && TestPhone.MAIN_ACTIVITY.equals(intent.getComponent()) && intent.getBooleanExtra("emergencyMode", false);
     }
 
     private int broadcastsOf(String action) {
@@ -117,14 +109,10 @@ public class PowerAndVoiceServiceTest {
         return false;
     }
 
-    private static boolean listening(ITLDVoiceTouch engine) {
-        return engine != null && !engine.isVoiceTriggerReady();
-    }
-
     /** Starts the service, lets the engine start, speaks the wake word and returns the recognizer. */
     private ShadowSpeechRecognizer wake() {
         start();
-        idleFor(10000);
+        TestPhone.idleFor(10000);
         TestPhone.level = TestPhone.SPEECH;
         TestPhone.await(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null
                 && shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent() != null);
@@ -148,29 +136,29 @@ public class PowerAndVoiceServiceTest {
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_POWER_CONNECTED)));
         assertNull(service.floatingView);
 
-        idleFor(1000);
+        TestPhone.idleFor(1000);
         assertNotNull(service.floatingView);
         assertTrue(lastStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertNull(TestPhone.engine());
 
-        idleFor(9000);
-        assertTrue(listening(TestPhone.engine()));
+        TestPhone.idleFor(9000);
+        assertTrue(TestPhone.listening());
     }
 
     @Test
     public void wakeWordShowsMicPlaysSoundAndListensThenOtherWordsHideAndRestart() {
         ShadowSpeechRecognizer recognizer = wake();
-        idleFor(0);
+        TestPhone.idleFor(0);
         View mic = service.floatingView.findViewById(R.id.mic_lottie_imageview);
         assertEquals(View.VISIBLE, mic.getVisibility());
         TestPhone.await(() -> played(R.raw.dasom_wakeup_4));
 
         ITLDVoiceTouch woken = TestPhone.engine();
         recognizer.triggerOnResults(heard("good morning"));
-        idleFor(0);
+        TestPhone.idleFor(0);
         assertEquals(View.INVISIBLE, mic.getVisibility());
         assertNotSame(woken, TestPhone.engine());
-        assertTrue(listening(TestPhone.engine()));
+        assertTrue(TestPhone.listening());
 
         ITLDVoiceTouch restarted = TestPhone.engine();
         recognizer.triggerOnEndOfSpeech();
@@ -178,7 +166,7 @@ public class PowerAndVoiceServiceTest {
         restarted = TestPhone.engine();
         recognizer.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         assertNotSame(restarted, TestPhone.engine());
-        assertTrue(listening(TestPhone.engine()));
+        assertTrue(TestPhone.listening());
     }
 
     @Test
@@ -215,7 +203,7 @@ public class PowerAndVoiceServiceTest {
 
             TestPhone.await(() -> played(R.raw.wakup_guide_1_kr, R.raw.wakup_guide_2_kr, R.raw.wakup_guide_3_kr,
                     R.raw.wakup_guide_4_kr, R.raw.wakup_guide_5_kr));
-            idleFor(0);
+            TestPhone.idleFor(0);
             assertTrue(opensMainApp(lastStartedActivity()));
         } finally {
             Locale.setDefault(locale);
@@ -225,7 +213,7 @@ public class PowerAndVoiceServiceTest {
     @Test
     public void overlayButtonsMenuAndTimers() throws Exception {
         start();
-        idleFor(1000);
+        TestPhone.idleFor(1000);
         View floating = service.floatingView;
         View profile = floating.findViewById(R.id.image_profile);
         View menu = floating.findViewById(R.id.ll_menu);
@@ -235,20 +223,20 @@ public class PowerAndVoiceServiceTest {
         profile.performClick();
         assertEquals(View.GONE, menu.getVisibility());
 
-        idleFor(1000);
+        TestPhone.idleFor(1000);
         assertEquals(0.5f, profile.getAlpha(), 0.01f);
-        idleFor(1000);
+        TestPhone.idleFor(1000);
         TestPhone.await(() -> floating.getVisibility() == View.VISIBLE);
 
         floating.findViewById(R.id.btn_dasomm_start).performClick();
-        idleFor(0);
+        TestPhone.idleFor(0);
         Intent store = lastStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + MAIN_APP, store.getDataString());
 
         TestPhone.installMainApp();
         floating.findViewById(R.id.btn_dasomm_start).performClick();
-        idleFor(0);
+        TestPhone.idleFor(0);
         assertTrue(opensMainApp(lastStartedActivity()));
 
         floating.findViewById(R.id.btn_finish).performClick();
@@ -260,7 +248,7 @@ public class PowerAndVoiceServiceTest {
     public void broadcastsWithTheMainAppAndTheAliveCheck() {
         start();
         app.sendBroadcast(new Intent("com.dasomi_launcher.checkResponse"));
-        idleFor(0);
+        TestPhone.idleFor(0);
         assertEquals(1, broadcastsOf("com.dasomi_launcher.alive"));
 
         BroadcastReceiver mainApp = new BroadcastReceiver() {
@@ -270,42 +258,42 @@ public class PowerAndVoiceServiceTest {
             }
         };
         app.registerReceiver(mainApp, new IntentFilter("com.dasomi_launcher.check_main"));
-        idleFor(150000);
+        TestPhone.idleFor(150000);
         assertEquals(5, broadcastsOf("com.dasomi_launcher.check_main"));
         assertEquals(Arrays.asList(1, 1, 1, 1), service.limitedQueue);
         ITLDVoiceTouch engine = TestPhone.engine();
 
         app.unregisterReceiver(mainApp);
-        idleFor(149000);
+        TestPhone.idleFor(149000);
         assertSame(engine, TestPhone.engine());
-        idleFor(1000);
+        TestPhone.idleFor(1000);
         assertNotSame(engine, TestPhone.engine());
-        assertTrue(listening(TestPhone.engine()));
+        assertTrue(TestPhone.listening());
     }
 
     @Test
     public void micOnAndMicOffFireOncePerChangeAndMainRestartsTheEngine() {
         start();
         app.sendBroadcast(new Intent("com.dasomi_launcher.micOn"));
-        idleFor(0);
+        TestPhone.idleFor(0);
         ITLDVoiceTouch engine = TestPhone.engine();
-        assertTrue(listening(engine));
+        assertTrue(TestPhone.listening());
         app.sendBroadcast(new Intent("com.dasomi_launcher.micOn"));
-        idleFor(0);
+        TestPhone.idleFor(0);
         assertSame(engine, TestPhone.engine());
 
         app.sendBroadcast(new Intent("com.dasomi_launcher.micOff"));
-        idleFor(0);
+        TestPhone.idleFor(0);
         assertNull(TestPhone.engine());
         app.sendBroadcast(new Intent("com.dasomi_launcher.micOn"));
-        idleFor(0);
-        assertTrue(listening(TestPhone.engine()));
+        TestPhone.idleFor(0);
+        assertTrue(TestPhone.listening());
 
         engine = TestPhone.engine();
         app.sendBroadcast(new Intent("com.pkg.perform.Main"));
-        idleFor(0);
+        TestPhone.idleFor(0);
         assertNotSame(engine, TestPhone.engine());
-        assertTrue(listening(TestPhone.engine()));
+        assertTrue(TestPhone.listening());
     }
 
     @Test
@@ -313,21 +301,21 @@ public class PowerAndVoiceServiceTest {
         TestPhone.installMainApp();
         ConditionControl.isBleFoundAvadin = true;
         start();
-        idleFor(1000);
+        TestPhone.idleFor(1000);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
 
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        idleFor(500);
+        TestPhone.idleFor(500);
         TestPhone.await(() -> opensMainApp(lastStartedActivity()));
 
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        idleFor(500);
+        TestPhone.idleFor(500);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
-        idleFor(0);
+        TestPhone.idleFor(0);
         TestPhone.await(() -> broadcastsOf("com.dasomi_launcher.main_close") == 1);
         Thread.sleep(4000);
-        idleFor(0);
+        TestPhone.idleFor(0);
         assertNull(lastStartedActivity());
     }
 
@@ -340,13 +328,13 @@ public class PowerAndVoiceServiceTest {
         shadowOf(robot).setName("AVAdin-01");
 
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, robot));
-        idleFor(0);
+        TestPhone.idleFor(0);
         assertTrue(ConditionControl.isBleFoundAvadin);
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
-        idleFor(0);
+        TestPhone.idleFor(0);
         assertTrue(ConditionControl.isBleFoundAvadin);
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
-        idleFor(0);
+        TestPhone.idleFor(0);
         assertFalse(ConditionControl.isBleFoundAvadin);
     }
 
@@ -359,7 +347,7 @@ public class PowerAndVoiceServiceTest {
         PendingIntent revive = shadowOf(alarms).getNextScheduledAlarm().operation;
         assertEquals(PowerAndVoiceAlarmReceiver.class.getName(), shadowOf(revive).getSavedIntent().getComponent().getClassName());
         revive.send();
-        idleFor(0);
+        TestPhone.idleFor(0);
         assertEquals(PowerAndVoiceService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         start();
@@ -367,7 +355,7 @@ public class PowerAndVoiceServiceTest {
         PendingIntent restart = shadowOf(alarms).getNextScheduledAlarm().operation;
         assertEquals(AlarmReceiver.class.getName(), shadowOf(restart).getSavedIntent().getComponent().getClassName());
         restart.send();
-        idleFor(0);
+        TestPhone.idleFor(0);
         assertEquals(PowerAndVoiceService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 public class TestPhone implements ShadowAudioRecord.AudioRecordSource {
     public static final int SILENCE = 0, QUIET = 100, SPEECH = 8000;
     public static volatile int level = SILENCE;
+    public static final ComponentName MAIN_ACTIVITY = new ComponentName("com.onethefull.avadin", "com.google.firebase.MessagingUnityPlayerActivity");
 
     public static void useMicrophone(int startLevel) {
         level = startLevel;
@@ -56,7 +57,7 @@ public class TestPhone implements ShadowAudioRecord.AudioRecordSource {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idleFor(100);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -65,14 +66,24 @@ public class TestPhone implements ShadowAudioRecord.AudioRecordSource {
         }
     }
 
+    /** Runs the main looper's tasks due within the next millis of its time. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     /** Installs the main app with its launcher activity. */
     public static void installMainApp() throws Exception {
-        ComponentName mainActivity = new ComponentName("com.onethefull.avadin", "com.google.firebase.MessagingUnityPlayerActivity");
         ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packageManager.addActivityIfNotPresent(mainActivity);
+        packageManager.addActivityIfNotPresent(MAIN_ACTIVITY);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(mainActivity, launcher);
+        packageManager.addIntentFilterForActivity(MAIN_ACTIVITY, launcher);
+    }
+
+    /** Whether the service's engine is built and recognizing. */
+    public static boolean listening() {
+        ITLDVoiceTouch engine = engine();
+        return engine != null && !engine.isVoiceTriggerReady();
     }
 
     /** The service's engine, or null when none is built. */
