@@ -74,10 +74,10 @@ public class SplashActivity extends Activity {
                 showNextStep();
             }
         });
-
-        showNextStep();
     }
 
+    // Also runs right after onCreate, so the first step is picked here only, and a finished
+    // onboarding starts the service once.
     @Override
     protected void onResume() {
         super.onResume();
