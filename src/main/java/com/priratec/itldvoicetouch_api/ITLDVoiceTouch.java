@@ -47,7 +47,7 @@ public class ITLDVoiceTouch {
         NULL, ERROR_JNI, ERROR_AUDIO, READY, RECOG;
     }
 
-    private Status mStatus = Status.NULL;
+    private volatile Status mStatus = Status.NULL;
     private int mMode = 0;
     private int mSensitivity = 0;
     private int mTimeoutFrameN = 0;
@@ -306,9 +306,10 @@ public class ITLDVoiceTouch {
                         + ", sensitivity:" + mSensitivity);
             }
         } else {
-            // No result message is sent in this branch, and the status stays RECOG until stop() or
-            // release().
+            // A recorder that failed to initialize (e.g. the mic is busy) is reported as
+            // RESULT_ERROR_AUDIO, like the other recorder failures.
             Log.e("q1q1", "AudioRecord STATE NOT INITIALIZED");
+            mHandler.sendEmptyMessage(RESULT_ERROR_AUDIO);
         }
     }
 
@@ -466,9 +467,14 @@ public class ITLDVoiceTouch {
                         mAudioBuffer.length);
             }
 
-            // A zero-length read queues nothing.
+            // A zero-length read queues nothing. An error code (negative) ends recognition with
+            // RESULT_ERROR_AUDIO.
             if (numOfBytesRead == 0) {
                 continue;
+            }
+            if (numOfBytesRead < 0) {
+                mHandler.sendEmptyMessage(RESULT_ERROR_AUDIO);
+                break;
             }
 
             // Once 20 buffers are waiting, this read is dropped and the whole backlog is
@@ -500,7 +506,12 @@ public class ITLDVoiceTouch {
                 for (int k = 0; k < mAudioBufferList.size(); k++) {
                     executorService.execute(new Thread(new Runnable() {
                         public void run() {
-                            mAudioBufferList.remove(0);
+                            // The recognition thread may have taken the head already.
+                            synchronized (mAudioBufferList) {
+                                if (!mAudioBufferList.isEmpty()) {
+                                    mAudioBufferList.remove(0);
+                                }
+                            }
                         }
                     }));
                 }
@@ -534,7 +545,9 @@ public class ITLDVoiceTouch {
                 continue;
             }
 
-            temp = mAudioBufferList.remove(0);
+            synchronized (mAudioBufferList) {
+                temp = mAudioBufferList.isEmpty() ? null : mAudioBufferList.remove(0);
+            }
 
             if (temp == null) {
                 SystemClock.sleep(mSleepTimeInMs);	// Audio thread wait
@@ -656,7 +669,10 @@ public class ITLDVoiceTouch {
                 continue;
             }
 
-            byte[] temp = mAudioBufferList.remove(0);
+            byte[] temp;
+            synchronized (mAudioBufferList) {
+                temp = mAudioBufferList.isEmpty() ? null : mAudioBufferList.remove(0);
+            }
             if (temp == null) {
                 SystemClock.sleep(mSleepTimeInMs);
                 continue;
@@ -765,7 +781,12 @@ public class ITLDVoiceTouch {
                     executorService.execute(new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            mAudioBufferList.remove(0);
+                            // The recognition thread may have taken the head already.
+                            synchronized (mAudioBufferList) {
+                                if (!mAudioBufferList.isEmpty()) {
+                                    mAudioBufferList.remove(0);
+                                }
+                            }
                         }
                     }));
                 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
 import android.os.Message;
 
 import com.priratec.itldvoicetouch_api.ITLDVoiceTouch;
@@ -15,6 +16,7 @@ import com.priratec.service.TestPhone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -81,7 +83,7 @@ public class WakeupTest {
     }
 
     @Test
-    public void engineRefusesAnInvalidModeAndTimesOutWithoutAKeyword() {
+    public void engineRefusesAnInvalidModeTimesOutWithoutAKeywordAndReportsAMicrophoneError() {
         List<Integer> results = new CopyOnWriteArrayList<>();
         ITLDVoiceTouch invalid = new ITLDVoiceTouch(2, 7, 0, msg -> results.add(msg.what));
         assertEquals(Arrays.asList(ITLDVoiceTouch.RESULT_ERROR_ARGUMENT), results);
@@ -95,6 +97,17 @@ public class WakeupTest {
         TestPhone.await(() -> !results.isEmpty());
         assertEquals(Arrays.asList(ITLDVoiceTouch.RESULT_TIME_OUT), results);
         assertTrue(engine.isVoiceTriggerReady());
+
+        results.clear();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                return AudioRecord.ERROR_DEAD_OBJECT;
+            }
+        });
+        engine.start();
+        TestPhone.await(() -> !results.isEmpty());
+        assertEquals(Arrays.asList(ITLDVoiceTouch.RESULT_ERROR_AUDIO), results);
         engine.release();
     }
 }
