@@ -96,8 +96,8 @@ public class PowerAndVoiceService extends Service {
     boolean runningApp = true;
     public String deviceCode = "Avadin";
     public BluetoothAdapter bluetoothAdapter;
-    public ThreadScanFloatingGone mThreadScanFloatingGone;
-	public ThreadScanBlueToothDevice mThreadScanBlueToothDevice;
+    public volatile ThreadScanFloatingGone mThreadScanFloatingGone;
+	public volatile ThreadScanBlueToothDevice mThreadScanBlueToothDevice;
 
 	public boolean bExitQueueThread = false;
     LimitedQueue<Integer> limitedQueue = new LimitedQueue<Integer>(4);
@@ -118,7 +118,7 @@ public class PowerAndVoiceService extends Service {
         @Override
         public void onPowerConnectReceiver() {
             Log.d(TAG,"PowerConnectReceiver.Callback onPowerConnectReceiver !!!!!!!!!!");
-                onDestroy();
+                stopSelf();
         }
 
         @Override
@@ -333,7 +333,7 @@ public class PowerAndVoiceService extends Service {
             startBroadCastReceiver();
         }
 
-        new Handler(getMainLooper()).postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 moveHideOfApplication();
@@ -341,7 +341,7 @@ public class PowerAndVoiceService extends Service {
             }
         }, 1000);
 
-        new Handler(getMainLooper()).postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startMain();
@@ -376,6 +376,7 @@ public class PowerAndVoiceService extends Service {
         if (mThreadScanFloatingGone != null) {
             mThreadScanFloatingGone = null;
         }
+        mainHandler.removeCallbacksAndMessages(null);
 
         unregisterReceiver(receiver);
         unregisterReceiver(mainClosedReceiver);
@@ -474,22 +475,29 @@ public class PowerAndVoiceService extends Service {
                 Log.d(TAG,"onResults : "+a);
 
 
-                if (a.contains("도") || a.equals("도와 줘") || a.equals("도와줘") || a.contains("살") || a.equals("살려 줘") || a.equals("살려줘") || a.contains("help")) {
+                if (a.contains("도와") || a.equals("도와 줘") || a.equals("도와줘") || a.contains("살려") || a.equals("살려 줘") || a.equals("살려줘") || a.contains("help")) {
                     Log.d(TAG,"Emergency Call !!!!!!!!!!");
                     runningApp = false;
                     chatbox.setVisibility(View.VISIBLE);
+                    final SpeechRecognizer recognizer = speechRecognizer;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             requestHelp();
-                            speechRecognizer.destroy();
+                            // The recognizer is destroyed on the main thread, which still uses it.
+                            new Handler(getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    recognizer.destroy();
+                                }
+                            });
                         }
                     }).start();
 
                     {
                         if (Locale.getDefault().getDisplayName().equals(Locale.KOREA.getDisplayName()) || Locale.getDefault().getDisplayName().equals(Locale.KOREAN.getDisplayName())) {
                             runVoiceFile("emergencycall_1_kr",null);
-                        }else if(Locale.getDefault().getDisplayName().equals(Locale.ENGLISH.getDisplayName()) || Locale.getDefault().getDisplayName().equals(Locale.ENGLISH.getDisplayName())){
+                        }else if(Locale.getDefault().getDisplayName().equals(Locale.ENGLISH.getDisplayName()) || Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage())){
                             runVoiceFile("emergencycall_1_en",null);
                         }
                     }
@@ -549,16 +557,16 @@ public class PowerAndVoiceService extends Service {
 			mITLDVoiceTouch = null;
         }
 
-        try {
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-        if (mITLDVoiceTouch == null) {
-            mITLDVoiceTouch = new ITLDVoiceTouch(null, mMode, mSensitivity, mTimeOutInSec, mResultListener);
-            mITLDVoiceTouch.start();
-        }
+        // The new engine starts 2 s later on the main looper, which stays free meanwhile.
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (mITLDVoiceTouch == null) {
+                    mITLDVoiceTouch = new ITLDVoiceTouch(null, mMode, mSensitivity, mTimeOutInSec, mResultListener);
+                    mITLDVoiceTouch.start();
+                }
+            }
+        }, 2000);
     }
 
     private void startVoiceTrigger() {
@@ -951,7 +959,7 @@ public class PowerAndVoiceService extends Service {
     private void sendCloseCheckMainBroadCast() {
         mainHandler.postDelayed(runnable, 5000);
 
-        new Handler(getMainLooper()).postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG,"Send com.dasomi_launcher.check_main");
@@ -1249,6 +1257,9 @@ public class PowerAndVoiceService extends Service {
 
 	private void unregisterBleReceiver() {
         Log.d(TAG, "unregister BLE Receiver");
+        if (mBluetoothStateReceiver == null) {
+            return;
+        }
         getApplicationContext().unregisterReceiver(mBluetoothStateReceiver);
         bluetoothAdapter.cancelDiscovery();
     }
@@ -1263,7 +1274,8 @@ public class PowerAndVoiceService extends Service {
         @Override
         public void run() {
             while (true) {
-                if (Thread.currentThread().isInterrupted()) {
+                // onDestroy drops the service's reference, which ends the scan.
+                if (Thread.currentThread().isInterrupted() || mThreadScanBlueToothDevice != this) {
                     break;
                 }
 
@@ -1292,7 +1304,7 @@ public class PowerAndVoiceService extends Service {
             boolean bGone = true;
             while (true) {
                 int nWait = 3000;
-                if (Thread.currentThread().isInterrupted()) {
+                if (Thread.currentThread().isInterrupted() || mThreadScanFloatingGone != this) {
                     break;
                 }
 

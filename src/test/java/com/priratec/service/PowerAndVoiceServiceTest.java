@@ -154,17 +154,21 @@ public class PowerAndVoiceServiceTest {
         TestPhone.await(() -> played(R.raw.dasom_wakeup_4));
 
         ITLDVoiceTouch woken = TestPhone.engine();
+        long begin = System.currentTimeMillis();
         recognizer.triggerOnResults(heard("good morning"));
-        TestPhone.idleFor(0);
+        assertTrue(System.currentTimeMillis() - begin < 1000);
+        TestPhone.idleFor(2000);
         assertEquals(View.INVISIBLE, mic.getVisibility());
         assertNotSame(woken, TestPhone.engine());
         assertTrue(TestPhone.listening());
 
         ITLDVoiceTouch restarted = TestPhone.engine();
         recognizer.triggerOnEndOfSpeech();
+        TestPhone.idleFor(2000);
         assertNotSame(restarted, TestPhone.engine());
         restarted = TestPhone.engine();
         recognizer.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        TestPhone.idleFor(2000);
         assertNotSame(restarted, TestPhone.engine());
         assertTrue(TestPhone.listening());
     }
@@ -181,12 +185,15 @@ public class PowerAndVoiceServiceTest {
                     .putString("sos_server", "127.0.0.1:" + server.getPort()).commit();
             TestPhone.installMainApp();
 
-            wake().triggerOnResults(heard("도와줘"));
+            ShadowSpeechRecognizer recognizer = wake();
+            recognizer.triggerOnResults(heard("도서관 가자"));
+            recognizer.triggerOnResults(heard("도와줘"));
 
             RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
             assertEquals("/pudding/call_sos/C7/Avadin?PUDDING_SERIALNUM=S9", request.getPath());
             assertTrue(played(R.raw.emergencycall_1_kr));
             TestPhone.await(() -> opensMainApp(lastStartedActivity()));
+            assertEquals(1, server.getRequestCount());
         } finally {
             Locale.setDefault(locale);
         }
@@ -291,7 +298,7 @@ public class PowerAndVoiceServiceTest {
 
         engine = TestPhone.engine();
         app.sendBroadcast(new Intent("com.pkg.perform.Main"));
-        TestPhone.idleFor(0);
+        TestPhone.idleFor(2000);
         assertNotSame(engine, TestPhone.engine());
         assertTrue(TestPhone.listening());
     }
@@ -320,7 +327,7 @@ public class PowerAndVoiceServiceTest {
     }
 
     @Test
-    public void bluetoothScanSetsAndClearsTheAvadinFlag() {
+    public void bluetoothScanSetsAndClearsTheAvadinFlagUntilDestroyed() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         start();
@@ -336,15 +343,26 @@ public class PowerAndVoiceServiceTest {
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         TestPhone.idleFor(0);
         assertFalse(ConditionControl.isBleFoundAvadin);
+
+        controller.destroy();
+        controller = null;
+        Thread.sleep(2500);
+        assertFalse(adapter.isDiscovering());
     }
 
     @Test
-    public void destroyedOrRemovedServiceIsRevivedByAnAlarm() throws Exception {
+    public void destroyedServiceLeavesNothingRunningAndIsRevivedByAnAlarm() throws Exception {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         start();
+        service.callback.onPowerConnectReceiver();
+        assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
         controller = null;
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_POWER_CONNECTED)));
         PendingIntent revive = shadowOf(alarms).getNextScheduledAlarm().operation;
+        TestPhone.idleFor(150000);
+        assertEquals(0, broadcastsOf("com.dasomi_launcher.check_main"));
+        assertNull(TestPhone.engine());
         assertEquals(PowerAndVoiceAlarmReceiver.class.getName(), shadowOf(revive).getSavedIntent().getComponent().getClassName());
         revive.send();
         TestPhone.idleFor(0);
