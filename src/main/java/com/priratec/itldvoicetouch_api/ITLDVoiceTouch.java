@@ -507,11 +507,7 @@ public class ITLDVoiceTouch {
                     executorService.execute(new Thread(new Runnable() {
                         public void run() {
                             // The recognition thread may have taken the head already.
-                            synchronized (mAudioBufferList) {
-                                if (!mAudioBufferList.isEmpty()) {
-                                    mAudioBufferList.remove(0);
-                                }
-                            }
+                            pollAudioBuffer();
                         }
                     }));
                 }
@@ -545,9 +541,7 @@ public class ITLDVoiceTouch {
                 continue;
             }
 
-            synchronized (mAudioBufferList) {
-                temp = mAudioBufferList.isEmpty() ? null : mAudioBufferList.remove(0);
-            }
+            temp = pollAudioBuffer();
 
             if (temp == null) {
                 SystemClock.sleep(mSleepTimeInMs);	// Audio thread wait
@@ -636,6 +630,13 @@ public class ITLDVoiceTouch {
         }
     }
 
+    // Takes the head of the queue, or null when another thread has emptied it.
+    private byte[] pollAudioBuffer() {
+        synchronized (mAudioBufferList) {
+            return mAudioBufferList.isEmpty() ? null : mAudioBufferList.remove(0);
+        }
+    }
+
     // audio save routine
     private void save() {
         // This drains the same queue as recognition(), so running both would split the audio
@@ -669,10 +670,7 @@ public class ITLDVoiceTouch {
                 continue;
             }
 
-            byte[] temp;
-            synchronized (mAudioBufferList) {
-                temp = mAudioBufferList.isEmpty() ? null : mAudioBufferList.remove(0);
-            }
+            byte[] temp = pollAudioBuffer();
             if (temp == null) {
                 SystemClock.sleep(mSleepTimeInMs);
                 continue;
@@ -782,11 +780,7 @@ public class ITLDVoiceTouch {
                         @Override
                         public void run() {
                             // The recognition thread may have taken the head already.
-                            synchronized (mAudioBufferList) {
-                                if (!mAudioBufferList.isEmpty()) {
-                                    mAudioBufferList.remove(0);
-                                }
-                            }
+                            pollAudioBuffer();
                         }
                     }));
                 }
