@@ -13,35 +13,35 @@ public class WakeupManager {
      */
     public static int mHotWordType;
     private int mMode = 0;
-    private int mSensitivity0 = 7;
+    private int mSensitivity = 7;
     private int mScoreThreshold = 0;
     private int mTimeOutInSec = 0;
     private WakeupResultListener wakeupResultListener = null;
 
     private ITLDVoiceTouch mITLDVoiceTouch = null;
 
-    private ITLDVoiceTouch.OnResultListener mResultListener0 = new ITLDVoiceTouch.OnResultListener() {
+    private ITLDVoiceTouch.OnResultListener mResultListener = new ITLDVoiceTouch.OnResultListener() {
         @Override
         public void onResult(Message msg) {
             switch (msg.what) {
                 // Codes -4 to -1 are only reported, and nothing here releases or restarts the
                 // engine.
-                case -4: // RESULT_ERROR_ARGUMENT
+                case ITLDVoiceTouch.RESULT_ERROR_ARGUMENT:
                     LOG.d(TAG, "ITLDVoiceTouch:RESULT_ERROR_ARGUMENT");
                     wakeupResultListener.log("RESULT_ERROR_ARGUMENT");
                     break;
 
-                case -3: // RESULT_ERROR_JNI
+                case ITLDVoiceTouch.RESULT_ERROR_JNI:
                     LOG.d(TAG, "ITLDVoiceTouch:RESULT_ERROR_JNI");
                     wakeupResultListener.log("RESULT_ERROR_JNI");
                     break;
 
-                case -2: // RESULT_ERROR_AUDIO
+                case ITLDVoiceTouch.RESULT_ERROR_AUDIO:
                     wakeupResultListener.log("RESULT_ERROR_AUDIO");
                     LOG.d(TAG, "ITLDVoiceTouch:RESULT_ERROR_AUDIO");
                     break;
 
-                case -1: // RESULT_TIME_OUT
+                case ITLDVoiceTouch.RESULT_TIME_OUT:
                     wakeupResultListener.log("RESULT_TIME_OUT");
                     LOG.d(TAG, "ITLDVoiceTouch:RESULT_TIME_OUT");
                     break;
@@ -54,7 +54,7 @@ public class WakeupManager {
                     releaseVoiceTrigger();
                     if(msg.what < 0)
                     {
-                        mITLDVoiceTouch = new ITLDVoiceTouch(mMode, mSensitivity0, mTimeOutInSec, mResultListener0);
+                        mITLDVoiceTouch = new ITLDVoiceTouch(mMode, mSensitivity, mTimeOutInSec, mResultListener);
                         startVoiceTrigger();
                     }
                     else
@@ -84,7 +84,7 @@ public class WakeupManager {
      */
     private void init(WakeupResultListener resultListener) {
         LOG.d(TAG, "init:B");
-        mITLDVoiceTouch = new ITLDVoiceTouch(mMode, mSensitivity0, mTimeOutInSec, mResultListener0);
+        mITLDVoiceTouch = new ITLDVoiceTouch(mMode, mSensitivity, mTimeOutInSec, mResultListener);
         LOG.d(TAG, "init:C");
         this.wakeupResultListener = resultListener;
     }
@@ -142,7 +142,7 @@ public class WakeupManager {
         // sensitivity and timeout, and starts it.
         ITLDVoiceTouchJNI.load();
         releaseVoiceTrigger();
-        mITLDVoiceTouch = new ITLDVoiceTouch(mMode, mSensitivity0, mTimeOutInSec, mResultListener0);
+        mITLDVoiceTouch = new ITLDVoiceTouch(mMode, mSensitivity, mTimeOutInSec, mResultListener);
         startVoiceTrigger();
     }
 

@@ -66,7 +66,7 @@ public class WakeupTest {
     public void engineErrorCodesGoToLogAndOtherNegativeCodesRebuildTheEngine() throws Exception {
         TestPhone.useMicrophone(TestPhone.SILENCE);
         WakeupManager manager = new WakeupManager(listener, 0);
-        Field field = WakeupManager.class.getDeclaredField("mResultListener0");
+        Field field = WakeupManager.class.getDeclaredField("mResultListener");
         field.setAccessible(true);
         ITLDVoiceTouch.OnResultListener engineResult = (ITLDVoiceTouch.OnResultListener) field.get(manager);
         WakeUPImpl before = manager.getWakeUpImpl();
