@@ -169,7 +169,7 @@ public class ITLDVoiceTouch {
      * release.
      */
     public boolean isVoiceTriggerReady() {
-        return (mStatus == Status.READY) ? true : false;
+        return mStatus == Status.READY;
     }
 
     public int getKeywordN() {
@@ -405,7 +405,7 @@ public class ITLDVoiceTouch {
         // the minimum is used, so one buffer can hold more than 40 ms.
         int minAudioBufferSize = AudioRecord.getMinBufferSize(mSampleRateInHz, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         if (mAudioBufferSize < minAudioBufferSize) {
-            mAudioBufferSize = AudioRecord.getMinBufferSize(mSampleRateInHz, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            mAudioBufferSize = minAudioBufferSize;
         }
 
         mAudioBuffer = new byte[mAudioBufferSize];
@@ -562,7 +562,7 @@ public class ITLDVoiceTouch {
             // Return values other than 0, 1 and 2 leave bRet at 1, and the loop goes on.
             switch(ret){
 
-                case 2: // 키워드 검출
+                case ITLDVoiceTouchJNI.KEYWORD_DETECTED: // 키워드 검출
 
                     // The message targets mHandler, so the result is handled on the handler's
                     // thread, not here.
@@ -579,7 +579,7 @@ public class ITLDVoiceTouch {
                     engbackground = ITLDVoiceTouchJNI.getBackgroundEnergy(hITLDVoiceTouchJni);
                     engforeground = ITLDVoiceTouchJNI.getEnergy(hITLDVoiceTouchJni);
 
-                    String result = new String("Score = " + score_base + "/" + score_anti + "/" + score_detect + "/" + engbackground + "/" + engforeground);
+                    String result = "Score = " + score_base + "/" + score_anti + "/" + score_detect + "/" + engbackground + "/" + engforeground;
                     // what carries the keyword id (0 or more), which the handler tells apart from
                     // the negative result codes. arg1 and arg2 hold the detect and anti scores,
                     // and obj the base/anti/detect/background/foreground string.
@@ -601,7 +601,7 @@ public class ITLDVoiceTouch {
                     bRet = 0;
                     break;
 
-                case 1: // 데이터가 더 필요함
+                case ITLDVoiceTouchJNI.NO_KEYWORD_YET: // 데이터가 더 필요함
 
                     score_detect = ITLDVoiceTouchJNI.getDetectScore(hITLDVoiceTouchJni);
                     score_anti = ITLDVoiceTouchJNI.getAntiScore(hITLDVoiceTouchJni);
@@ -621,7 +621,7 @@ public class ITLDVoiceTouch {
                     }
                     break;
 
-                case 0: // 엔진 오류
+                case ITLDVoiceTouchJNI.ERROR: // 엔진 오류
                     mHandler.sendEmptyMessage(RESULT_ERROR_JNI);
                     Log.e(TAG, "ITLDVoiceTouchJNI insert PCM error");
                     bRet = 0;
