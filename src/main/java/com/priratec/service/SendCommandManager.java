@@ -44,9 +44,8 @@ public class SendCommandManager {
 		mWaitingCommandResponse = false;
 		mHandler.removeCallbacks(mQueueTimeout);
 		if(!mCommandQueue.isEmpty()) {
-			BatteryEvent event = mCommandQueue.poll();
+			mCommandQueue.poll();
 			mHandler.postDelayed(mQueueTimeout, COMMAND_QUEUE_TIMEOUT);
-			int com = event.mcommand;
 		}
 	}
 	
