@@ -140,9 +140,9 @@ public class PowerAndVoiceService extends Service {
         }
 
         @Override
-        public void responseMainAlive(int dummy) {
+        public void responseMainAlive(int aliveState) {
                 mainHandler.removeCallbacks(runnable);
-                limitedQueue.add(dummy);
+                limitedQueue.add(aliveState);
         }
     };
     public MainClosedReceiver.Callback callbackMainRunedReceive = new MainClosedReceiver.Callback() {
@@ -156,16 +156,16 @@ public class PowerAndVoiceService extends Service {
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message message) {
-            int size = message.what;
+            int what = message.what;
             try {
                 if (floatingView != null) {
-                    if (size == 1) {//visible
+                    if (what == 1) {//visible
                         Log.d(TAG, "handler Floating View VISIBLE !!!");
                         floatingView.setVisibility(View.VISIBLE);
-                    } else if (size == 2) {//gone
+                    } else if (what == 2) {//gone
                         Log.d(TAG, "handler Floating View GONE !!!");
                         floatingView.setVisibility(View.GONE);
-                    } else if (size == 3) {//show mic
+                    } else if (what == 3) {//show mic
                         if (floatingView != null) {
                             floatingView.setVisibility(View.VISIBLE);
                         }
@@ -182,7 +182,7 @@ public class PowerAndVoiceService extends Service {
                             chatbox.setVisibility(View.INVISIBLE);
                         }
 
-                    } else if (size == 4) {//hide all
+                    } else if (what == 4) {//hide all
                         if (floatingView != null) {
                             floatingView.setVisibility(View.INVISIBLE);
                         }
@@ -225,16 +225,16 @@ public class PowerAndVoiceService extends Service {
         @Override
         public void onResult(Message msg) {
             switch (msg.what) {
-                case -4:
+                case ITLDVoiceTouch.RESULT_ERROR_ARGUMENT:
                     Log.d("ITLDVoiceTouch", "ITLDVoiceTouch.RESULT_ERROR_ARGUMENT");
                     break;
-                case -3:
+                case ITLDVoiceTouch.RESULT_ERROR_JNI:
                     Log.d("ITLDVoiceTouch", "ITLDVoiceTouch.RESULT_ERROR_JNI");
                     break;
-                case -2:
+                case ITLDVoiceTouch.RESULT_ERROR_AUDIO:
                     Log.d("ITLDVoiceTouch", "ITLDVoiceTouch.RESULT_ERROR_AUDIO");
                     break;
-                case -1:
+                case ITLDVoiceTouch.RESULT_TIME_OUT:
                     Log.d("ITLDVoiceTouch", "ITLDVoiceTouch.RESULT_TIME_OUT");
                     break;
                 default:
@@ -467,15 +467,14 @@ public class PowerAndVoiceService extends Service {
 
             @Override
             public void onResults(Bundle results) {
-                String key = SpeechRecognizer.RESULTS_RECOGNITION;
-                ArrayList<String> mResult = results.getStringArrayList(key);
+                ArrayList<String> mResult = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
-                String a = mResult.get(0);
-                System.out.println(a);
-                Log.d(TAG,"onResults : "+a);
+                String spokenText = mResult.get(0);
+                System.out.println(spokenText);
+                Log.d(TAG,"onResults : "+spokenText);
 
 
-                if (a.contains("도와") || a.equals("도와 줘") || a.equals("도와줘") || a.contains("살려") || a.equals("살려 줘") || a.equals("살려줘") || a.contains("help")) {
+                if (spokenText.contains("도와") || spokenText.equals("도와 줘") || spokenText.equals("도와줘") || spokenText.contains("살려") || spokenText.equals("살려 줘") || spokenText.equals("살려줘") || spokenText.contains("help")) {
                     Log.d(TAG,"Emergency Call !!!!!!!!!!");
                     runningApp = false;
                     chatbox.setVisibility(View.VISIBLE);
@@ -502,24 +501,23 @@ public class PowerAndVoiceService extends Service {
                         }
                     }
 
-                }else if(a.contains("실행") || a.contains("놀") || a.contains("뭐") || a.contains("심") || a.contains("what") || a.contains("start") || a.contains("who")){
+                }else if(spokenText.contains("실행") || spokenText.contains("놀") || spokenText.contains("뭐") || spokenText.contains("심") || spokenText.contains("what") || spokenText.contains("start") || spokenText.contains("who")){
                     runningApp = false;
                     speechRecognizer.destroy();
                     {
                         if (Locale.getDefault().getDisplayName().equals(Locale.KOREA.getDisplayName()) || Locale.getDefault().getDisplayName().equals(Locale.KOREAN.getDisplayName())) {
-                            double rand = Math.random();
-                            int li = (int) (rand * (5) + 1);
+                            int guideNumber = (int) (Math.random() * 5 + 1);
 
-                            Log.d(TAG,"li : "+String.valueOf(li));
-                            if (li == 1) {
+                            Log.d(TAG,"guideNumber : "+guideNumber);
+                            if (guideNumber == 1) {
                                 runVoiceFile("wakup_guide_1_kr",null);
-                            } else if (li == 2) {
+                            } else if (guideNumber == 2) {
                                 runVoiceFile("wakup_guide_2_kr",null);
-                            } else if (li == 3) {
+                            } else if (guideNumber == 3) {
                                 runVoiceFile("wakup_guide_3_kr",null);
-                            } else if (li == 4) {
+                            } else if (guideNumber == 4) {
                                 runVoiceFile("wakup_guide_4_kr",null);
-                            } else if (li == 5) {
+                            } else if (guideNumber == 5) {
                                 runVoiceFile("wakup_guide_5_kr",null);
                             } else {
                                 runVoiceFile("wakup_guide_3_kr",null);
@@ -617,8 +615,7 @@ public class PowerAndVoiceService extends Service {
     private void startThreadFloatingGone() {
         mThreadScanFloatingGone = new ThreadScanFloatingGone();
 
-        Thread t = new Thread(mThreadScanFloatingGone);
-        t.start();
+        new Thread(mThreadScanFloatingGone).start();
     }
 
     private void updateSize(int size) {
@@ -646,7 +643,7 @@ public class PowerAndVoiceService extends Service {
             LayoutInflater inflate = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             floatingView = inflate.inflate(R.layout.layout_float, null);
 
-            LottieAnimationView animationView = (LottieAnimationView) floatingView.findViewById(R.id.mic_lottie_imageview);
+            LottieAnimationView animationView = floatingView.findViewById(R.id.mic_lottie_imageview);
             animationView.setAnimation(R.raw.mic_looping);
             animationView.setRepeatCount(ValueAnimator.INFINITE);
             animationView.playAnimation();
@@ -760,7 +757,7 @@ public class PowerAndVoiceService extends Service {
             chatbox.setVisibility(View.INVISIBLE);
         }
 
-        Thread ad = new Thread() {
+        Thread delayedMove = new Thread() {
             @Override
             public void run() {
                 try {
@@ -775,7 +772,7 @@ public class PowerAndVoiceService extends Service {
                 }
             }
         };
-        ad.start();
+        delayedMove.start();
     }
 
     private void stopWakeManager() {
@@ -855,8 +852,7 @@ public class PowerAndVoiceService extends Service {
     }
 
     void runVoiceFile(String filename,Handler handler ) {
-        PlaySoundFile runPlayStop = new PlaySoundFile(getApplicationContext(),handler);
-        runPlayStop.execute(filename);
+        new PlaySoundFile(getApplicationContext(),handler).execute(filename);
     }
 
 
@@ -898,15 +894,9 @@ public class PowerAndVoiceService extends Service {
                     BatteryEvent commandEvent = null;
                     try {
                         while (true) {
-                            long start_milli = System.currentTimeMillis();
-                            long end_milli = System.currentTimeMillis();
-
                             while (true) {
                                 BatteryEvent nextEvent = sendCommandManager.dequeCommandBatteryEvent();
-                                if (nextEvent != null) {
-                                    String sss = String.valueOf(nextEvent.mcommand);
-                                    sss = String.valueOf(nextEvent.mtime);
-                                } else {
+                                if (nextEvent == null) {
                                     sleep(3000);
 
                                     nextEvent = sendCommandManager.dequeCommandBatteryEvent();
@@ -928,8 +918,6 @@ public class PowerAndVoiceService extends Service {
                                         sleep(500);
                                         break;
                                     }
-                                    String sss = String.valueOf(nextEvent.mcommand);
-                                    sss = String.valueOf(nextEvent.mtime);
                                 }
                                 // only the latest event is handled once the queue stays empty
                                 commandEvent = nextEvent;
@@ -979,9 +967,9 @@ public class PowerAndVoiceService extends Service {
         Log.d(TAG,"checkQueue");
 
         int sum = 0;
-        Iterator iter = limitedQueue.iterator();
+        Iterator<Integer> iter = limitedQueue.iterator();
         while(iter.hasNext()) {
-            sum+=(int)iter.next();
+            sum+=iter.next();
         }
         Log.d(TAG,"limitedQueue Item : "+sum);
         if(sum==0) {
@@ -1034,9 +1022,7 @@ public class PowerAndVoiceService extends Service {
                                     Log.d(TAG, "Dasom is  started .. Ble can find dasom !");
                                     Toast.makeText(context, "Try to start Main App, Cause Ble can find dasom !", Toast.LENGTH_SHORT).show();
                                     if (sendCommandManager != null) {
-                                        long milli = System.currentTimeMillis();
-                                        BatteryEvent event = new BatteryEvent(1, milli);
-                                        sendCommandManager.addQueue(event);
+                                        sendCommandManager.addQueue(new BatteryEvent(1, System.currentTimeMillis()));
                                     }
                                 } else {
                                     Log.d(TAG, "Dasom is not started .. Ble can not found dasom !");
@@ -1048,14 +1034,11 @@ public class PowerAndVoiceService extends Service {
                     }
                 }, 500);
             } else if (intent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED)) {
-                ConditionControl conditionControl = ConditionControl.getInstance();
                 LOG.d(TAG, "ACTION_POWER_DISCONNECTED");
                 Toast.makeText(context, "ACTION_POWER_DISCONNECTED", Toast.LENGTH_SHORT).show();
 
                 if (sendCommandManager != null) {
-                    long milli = System.currentTimeMillis();
-                    BatteryEvent event = new BatteryEvent(0, milli);
-                    sendCommandManager.addQueue(event);
+                    sendCommandManager.addQueue(new BatteryEvent(0, System.currentTimeMillis()));
                 }
             }
         }
@@ -1085,20 +1068,20 @@ public class PowerAndVoiceService extends Service {
     }
 
     public void startBroadCastReceiver() {
-        final IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        intentFilter2.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
-        intentFilter2.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
-        intentFilter2.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-        intentFilter2.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        intentFilter2.addAction(BluetoothDevice.ACTION_FOUND);
-        intentFilter2.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
-        intentFilter2.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        intentFilter2.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
-        intentFilter2.addAction("ACTION_GATT_CONNECTED");
-        intentFilter2.addAction("ACTION_GATT_DISCONNECTED");
-        intentFilter2.addAction("ACTION_GATT_SERVICES_DISCOVERED");
-        intentFilter2.addAction("ACTION_DATA_AVAILABLE");
+        final IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intentFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
+        intentFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
+        intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+        intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        intentFilter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
+        intentFilter.addAction(GattAttribute.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(GattAttribute.ACTION_GATT_DISCONNECTED);
+        intentFilter.addAction(GattAttribute.ACTION_GATT_SERVICES_DISCOVERED);
+        intentFilter.addAction(GattAttribute.ACTION_DATA_AVAILABLE);
 
 
         final int ACTION_STATE_CHANGED = 0;
@@ -1126,52 +1109,49 @@ public class PowerAndVoiceService extends Service {
                 int nType = -1;
 
                 BluetoothDevice device = bluetoothstate.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                String deviceName = null;
-                if (device != null)
-                    deviceName = device.getName();
 
                 switch (action) {
 
                     case BluetoothAdapter.ACTION_STATE_CHANGED:
                         nType = ACTION_STATE_CHANGED;
                         break;
-                    case "android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED":
+                    case BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED:
                         nType = ACTION_CONNECTION_STATE_CHANGED;
                         break;
-                    case "android.bluetooth.device.action.ACL_CONNECTED":
+                    case BluetoothDevice.ACTION_ACL_CONNECTED:
                         nType = ACTION_ACL_CONNECTED;
                         break;
-                    case "android.bluetooth.device.action.ACL_DISCONNECTED":
+                    case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                         nType = ACTION_ACL_DISCONNECTED;
                         break;
-                    case "android.bluetooth.device.action.BOND_STATE_CHANGED":
+                    case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
                         nType = ACTION_BOND_STATE_CHANGED;
                         break;
-                    case "android.bluetooth.device.action.FOUND":
+                    case BluetoothDevice.ACTION_FOUND:
                         nType = ACTION_DEVICE_FOUND;
                         break;
-                    case "android.bluetooth.adapter.action.DISCOVERY_STARTED":
+                    case BluetoothAdapter.ACTION_DISCOVERY_STARTED:
                         nType = ACTION_DISCOVERY_STARTED;
                         break;
-                    case "android.bluetooth.adapter.action.DISCOVERY_FINISHED":
+                    case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:
                         nType = ACTION_DISCOVERY_FINISHED;
                         break;
-                    case "android.bluetooth.device.action.PAIRING_REQUEST":
+                    case BluetoothDevice.ACTION_PAIRING_REQUEST:
                         nType = ACTION_PAIRING_REQUEST;
                         break;
-                    case "ACTION_GATT_CONNECTED":
+                    case GattAttribute.ACTION_GATT_CONNECTED:
                         nType = ACTION_GATT_CONNECTED;
                         break;
-                    case "ACTION_GATT_DISCONNECTED":
+                    case GattAttribute.ACTION_GATT_DISCONNECTED:
                         nType = ACTION_GATT_DISCONNECTED;
                         break;
-                    case "ACTION_GATT_SERVICES_DISCOVERED":
+                    case GattAttribute.ACTION_GATT_SERVICES_DISCOVERED:
                         nType = ACTION_GATT_SERVICES_DISCOVERED;
                         break;
-                    case "ACTION_DATA_AVAILABLE":
+                    case GattAttribute.ACTION_DATA_AVAILABLE:
                         nType = ACTION_DATA_AVAILABLE;
                         break;
-                    case "ACTION_GATT_RSSI":
+                    case GattAttribute.ACTION_GATT_RSSI:
                         nType = ACTION_GATT_RSSI;
                         break;
                 }
@@ -1198,7 +1178,6 @@ public class PowerAndVoiceService extends Service {
 
                     case ACTION_DEVICE_FOUND:
                         String name = device.getName();
-                        String addr = device.getAddress();
                         Log.d(TAG, "device name :  " + device.getName() + " ,address : " + device.getAddress() + " ,type : " + device.getType());
                         if (name != null) {
 
@@ -1248,11 +1227,10 @@ public class PowerAndVoiceService extends Service {
             }
         };
 
-        getApplicationContext().registerReceiver(mBluetoothStateReceiver, intentFilter2);
+        getApplicationContext().registerReceiver(mBluetoothStateReceiver, intentFilter);
 
         mThreadScanBlueToothDevice = new ThreadScanBlueToothDevice();
-        Thread t = new Thread(mThreadScanBlueToothDevice);
-        t.start();
+        new Thread(mThreadScanBlueToothDevice).start();
     }
 
 	private void unregisterBleReceiver() {
